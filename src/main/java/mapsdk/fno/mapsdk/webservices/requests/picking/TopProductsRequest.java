@@ -1,0 +1,65 @@
+package mapsdk.fno.mapsdk.webservices.requests.picking;
+
+import lorrenix.MapFNO;
+
+import mapsdk.fno.mapsdk.webservices.WebservicesManager;
+import mapsdk.fno.mapsdk.webservices.requests.BaseRequest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Obtenir une liste de X produits aléatoires
+ */
+public class TopProductsRequest extends BaseRequest {
+
+    // ---------------------------------------------------------------------------------------------
+    //  Fields
+    // ---------------------------------------------------------------------------------------------
+
+    private TopProductsRequest.TopProductsCallback listener;
+
+    // ---------------------------------------------------------------------------------------------
+    //  Constructor
+    // ---------------------------------------------------------------------------------------------
+
+    public TopProductsRequest(int quantity, TopProductsRequest.TopProductsCallback listener, WebservicesManager.WebservicesErrorListener errorListener) {
+        super();
+        try {
+            this.method = HttpMethod.GET;
+            // GET with no body; quantity goes straight into the path, so 5 gives
+            // ".../Product/Random/5".
+            this.path = "Place/" + MapFNO.getCurrentIdPlace() + "/Product/Random/" + quantity;
+            this.errorListener = errorListener;
+            this.listener = listener;
+        } catch(Exception e) {
+            onError(e.toString());
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    //  Overrides
+    // ---------------------------------------------------------------------------------------------
+
+    @Override
+    public void onSuccess(JSONObject json) {
+        try {
+            // parseData wraps a top-level array under "array".
+            JSONArray jsonArray = json.getJSONArray("array");
+            this.listener.onSuccess(jsonArray);
+        } catch(Exception e) {
+            // Any failure still reports success, with an empty array, so errorListener never hears
+            // of it. An exception from the listener itself also lands here and triggers a second
+            // call.
+            this.listener.onSuccess(new JSONArray());
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    //  Listener interface
+    // ---------------------------------------------------------------------------------------------
+
+    public interface TopProductsCallback {
+        void onSuccess(JSONArray list);
+    }
+}
