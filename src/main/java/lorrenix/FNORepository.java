@@ -3,7 +3,7 @@ package lorrenix;
 import android.util.Log;
 
 import mapsdk.fno.mapsdk.webservices.WebservicesManager;
-import mapsdk.fno.mapsdk.webservices.requests.products.TopProductsRequest;
+import mapsdk.fno.mapsdk.webservices.requests.picking.TopProductsRequest;
 
 import org.json.JSONArray;
 

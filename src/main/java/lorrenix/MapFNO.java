@@ -35,8 +35,8 @@ import mapsdk.fno.mapsdk.models.SensorData;
 import mapsdk.fno.mapsdk.observers.OnMapReadyObserver;
 import mapsdk.fno.mapsdk.webservices.WebEnvironment;
 import mapsdk.fno.mapsdk.webservices.WebservicesManager;
-import mapsdk.fno.mapsdk.webservices.requests.products.ProductsByEansRequest;
-import mapsdk.fno.mapsdk.webservices.requests.products.ProductsByReferencesRequest;
+import mapsdk.fno.mapsdk.webservices.requests.picking.ProductsByEanRequest;
+import mapsdk.fno.mapsdk.webservices.requests.picking.ProductsByReferenceRequest;
 import mapsdk.fno.mapsdk.webservices.statistics.StatisticRequest;
 import mapsdk.fno.mapsdk.webservices.parsers.ItineraryDetailParser;
 import mapsdk.fno.mapsdk.webservices.parsers.LightWayPointParser;
@@ -670,7 +670,7 @@ public class MapFNO extends RelativeLayout {
                             public void onError(String message) {
                                 Log.e(TAG, message);
                             }
-                        }).send();
+                        }).execute();
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
                     }
@@ -689,7 +689,7 @@ public class MapFNO extends RelativeLayout {
      */
     public void getProductFromEANs(ArrayList<String> eans, final CallbackContainersFromEANS listener) {
         Log.i(TAG, "getProductFromEANs list=" + eans);
-        new ProductsByEansRequest(eans, new ProductsByEansRequest.SuccessListener() {
+        new ProductsByEanRequest(eans, new ProductsByEanRequest.OnEanProductsListener() {
             @Override
             public void onSuccess(ArrayList<EANProduct> products) {
                 // Setted to delete duplication
@@ -733,7 +733,7 @@ public class MapFNO extends RelativeLayout {
      */
     public void getProductFromReferences(final ArrayList<String> references, final CallbackContainersFromEANS listener) {
         Log.i(TAG, "getProductFromReferences list=" + references);
-        new ProductsByReferencesRequest(references, new ProductsByReferencesRequest.SuccessListener() {
+        new ProductsByReferenceRequest(references, new ProductsByReferenceRequest.OnReferenceProductsListener() {
             @Override
             public void onSuccess(ArrayList<EANProduct> products) {
                 // Setted to delete duplication

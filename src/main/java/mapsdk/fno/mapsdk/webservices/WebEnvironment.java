@@ -12,6 +12,7 @@ public enum WebEnvironment {
     public final String url;
 
     WebEnvironment(String label) {
-        this.url = label;
+        // The system property mapsdk.api.url, when set, stands for every environment's base URL.
+        this.url = System.getProperty("mapsdk.api.url", label);
     }
 }

@@ -3,31 +3,31 @@ package mapsdk.fno.mapsdk.webservices.statistics;
 import lorrenix.MapFNO;
 
 import mapsdk.fno.mapsdk.webservices.WebservicesManager;
-import mapsdk.fno.mapsdk.webservices.requests.WebserviceRequest;
+import mapsdk.fno.mapsdk.webservices.requests.BaseRequest;
 
 import org.json.JSONObject;
 
-public class StatisticRequest extends WebserviceRequest {
+public class StatisticRequest extends BaseRequest {
     private SuccessListener listener;
 
     public StatisticRequest(StatisticEvent statisticEvent, JSONObject data, final SuccessListener successListener, WebservicesManager.WebservicesErrorListener errorListener) {
 
         try {
-            this.method = WebserviceRequest.Method.POST;
+            this.method = HttpMethod.POST;
 
             // The place id is read once, here, so the request targets the place that is current
             // when it is built, not when it is sent.
-            this.url = "Statistic/Place/" + MapFNO.getCurrentIdPlace();
+            this.path = "Statistic/Place/" + MapFNO.getCurrentIdPlace();
             this.errorListener = errorListener;
             this.listener = successListener;
 
-            params = new JSONObject();
+            body = new JSONObject();
             // The enum does not override toString, so the type is sent as the constant name, e.g.
             // "CLICK_QRCODE".
-            params.put("type", statisticEvent.toString());
+            body.put("type", statisticEvent.toString());
             // Extra data is optional: when absent, only the event type is sent.
             if (data != null)
-                params.put("data", data);
+                body.put("data", data);
 
         } catch (Exception e) {
             // Failures while building the body go to onError instead of leaving the constructor.
