@@ -179,6 +179,12 @@ public class MapFNOUnityTest {
         map.zoomOut();
         reply("getZoom", "{\"zoomValue\":0.05}");
         assertEquals(0, last("setZoom").getJSONObject("value").getDouble("zoomValue"), 0);
+
+        // The query without a value still gets Unity's reply.
+        UnityManager.getInstance().sendEventToUnity(UnityManager.EVENT_TO_UNITY.getZoom, (data, callback) -> got.add(data));
+        assertSent("getZoom", null);
+        reply("getZoom", "{\"zoomValue\":0.3}");
+        assertEquals("[{\"zoomValue\":0.3}]", got.toString());
     }
 
     @Test

@@ -9,9 +9,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +64,7 @@ public class MapFNOWebservicesTest {
 
         @Override
         public void onError(String message) {
-            got.add("error " + message);
+            got.add((Looper.myLooper() == Looper.getMainLooper() ? "error " : "off the main thread ") + message);
         }
     };
 
@@ -146,5 +152,38 @@ public class MapFNOWebservicesTest {
         FNORepository.getTopProducts(3, products);
         await(() -> got.size() == 2);
         assertTrue(got.get(1).toString(), got.get(1).toString().contains("no such place"));
+    }
+
+    @Test
+    public void topProductsReadWholeCharactersAndReportFailuresOnTheMainThread() throws Exception {
+        // Another server on the API's port: quantity 1 gets a body of two-byte characters longer
+        // than one read, any other a 500 without a body.
+        String name = "a" + "\u00e9".repeat(3000);
+        byte[] body = ("[{\"name\":\"" + name + "\"}]").getBytes(StandardCharsets.UTF_8);
+        int port = URI.create(System.getProperty("mapsdk.api.url")).getPort();
+        api.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            boolean one = exchange.getRequestURI().getPath().endsWith("/1");
+            exchange.sendResponseHeaders(one ? 200 : 500, one ? body.length : -1);
+            exchange.getResponseBody().write(one ? body : new byte[0]);
+            exchange.close();
+        });
+        server.start();
+        try {
+            FNORepository.getTopProducts(1, products);
+            await(() -> got.size() == 1);
+            assertEquals(name, ((JSONArray) got.get(0)).getJSONObject(0).getString("name"));
+            FNORepository.getTopProducts(2, products);
+            await(() -> got.size() == 2);
+            assertEquals("error ERROR (no details)", got.get(1));
+            server.stop(0);
+            FNORepository.getTopProducts(1, products);
+            await(() -> got.size() == 3);
+            assertTrue(got.get(2).toString(), got.get(2).toString().startsWith("error "));
+        } finally {
+            server.stop(0);
+            api = new PlacesApiServer(port, new File("stubs/places.json"));
+        }
     }
 }

@@ -159,9 +159,10 @@ final class AssetPackManagerWrapper implements AssetPackManagerBridge
             this.handleStateUpdate(packState);
         }
         private synchronized void handleStateUpdate(AssetPackState packState) {
-            // For these statuses the pack leaves pendingPacks. When none are left, the shared
-            // listener is dropped, and the next fetchPack registers a new one.
-            if (packState.status() == 4 || packState.status() == 5 || packState.status() == 0) {
+            // For these statuses (completed, failed, unknown, canceled, removed) the pack leaves
+            // pendingPacks. When none are left, the shared listener is dropped, and the next
+            // fetchPack registers a new one.
+            if (packState.status() == 4 || packState.status() == 5 || packState.status() == 0 || packState.status() == AssetPackStatus.CANCELED || packState.status() == AssetPackStatus.NOT_INSTALLED) {
                 synchronized(instance) {
                     pendingPacks.remove(packState.name());
                     if (pendingPacks.isEmpty()) {

@@ -85,16 +85,15 @@ public class UnityManager {
             JSONObject jsonObject = new JSONObject();
 
             jsonObject.put("event", event);
-            // A callback is registered only together with a non-null value. With a null value,
-            // sdkCallback is dropped and Unity receives no id.
+            // A null value sends no "value" key; a callback is registered with or without one.
             if (value != null) {
                 jsonObject.put("value", value);
-                if (sdkCallback != null) {
-                    mapCallbacks.put(id, sdkCallback);
-                    // Post-increment keeps the map key and the sent id equal, e.g. 0 for the first
-                    // registered callback, then 1.
-                    jsonObject.put("sdk_callback_id", id++);
-                }
+            }
+            if (sdkCallback != null) {
+                mapCallbacks.put(id, sdkCallback);
+                // Post-increment keeps the map key and the sent id equal, e.g. 0 for the first
+                // registered callback, then 1.
+                jsonObject.put("sdk_callback_id", id++);
             }
 
             if (UnityCallbackId != null) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,15 +65,21 @@ public class WebservicesManager {
     }
 
     private String getStreamContents(InputStream is) throws IOException {
-        String result = "";
+        // An error response without a body has no error stream: it reads as empty.
+        if(is == null) {
+            return "";
+        }
+        // The bytes are decoded once at the end, so a character cut by a read boundary stays whole.
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int bytes;
 
         while((bytes = is.read(buffer)) != -1) {
-            result += new String(buffer, 0, bytes, "UTF-8");
+            result.write(buffer, 0, bytes);
         }
+        is.close();
 
-        return result;
+        return result.toString("UTF-8");
     }
 
     /**
@@ -221,10 +228,16 @@ public class WebservicesManager {
                         WebservicesManager.getInstance().parseData(result, false, listener, errorListener);
                     }
 
-                } catch (Exception e) {
-                    // Network and stream failures are reported here, on this background thread
-                    // rather than the main thread.
-                    errorListener.onError(e.getMessage());
+                } catch (final Exception e) {
+                    // Network and stream failures are reported on the main thread too.
+                    WebservicesManager.getInstance().mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(errorListener != null) {
+                                errorListener.onError(e.getMessage());
+                            }
+                        }
+                    });
                 }
             }
         };

@@ -6,6 +6,7 @@ import mapsdk.fno.mapsdk.webservices.WebservicesManager;
 import mapsdk.fno.mapsdk.webservices.requests.BaseRequest;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -47,11 +48,10 @@ public class TopProductsRequest extends BaseRequest {
             // parseData wraps a top-level array under "array".
             JSONArray jsonArray = json.getJSONArray("array");
             this.listener.onSuccess(jsonArray);
-        } catch(Exception e) {
-            // Any failure still reports success, with an empty array, so errorListener never hears
-            // of it. An exception from the listener itself also lands here and triggers a second
-            // call.
-            this.listener.onSuccess(new JSONArray());
+        } catch(JSONException e) {
+            // A reply without the array goes to errorListener; an exception from the listener
+            // itself propagates to parseData, which routes it back through onError.
+            onError(e.getMessage());
         }
     }
 
