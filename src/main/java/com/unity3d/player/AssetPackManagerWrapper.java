@@ -162,7 +162,7 @@ final class AssetPackManagerWrapper implements AssetPackManagerBridge
             // For these statuses (completed, failed, unknown, canceled, removed) the pack leaves
             // pendingPacks. When none are left, the shared listener is dropped, and the next
             // fetchPack registers a new one.
-            if (packState.status() == 4 || packState.status() == 5 || packState.status() == 0 || packState.status() == AssetPackStatus.CANCELED || packState.status() == AssetPackStatus.NOT_INSTALLED) {
+            if (packState.status() == AssetPackStatus.COMPLETED || packState.status() == AssetPackStatus.FAILED || packState.status() == AssetPackStatus.UNKNOWN || packState.status() == AssetPackStatus.CANCELED || packState.status() == AssetPackStatus.NOT_INSTALLED) {
                 synchronized(instance) {
                     pendingPacks.remove(packState.name());
                     if (pendingPacks.isEmpty()) {
@@ -241,9 +241,7 @@ final class AssetPackManagerWrapper implements AssetPackManagerBridge
                 // is by substring and the first match wins, so a short name can match inside a
                 // longer one.
                 String taskErrorMessage = ex.getMessage();
-                String[] packNames = this.packNames;
-                for (int i = 0, length = packNames.length; i < length; ++i) {
-                    final String packName = packNames[i];
+                for (final String packName : this.packNames) {
                     if (taskErrorMessage.contains(packName)) {
                         final Handler mainHandler = new Handler(looper);
                         Runnable resultRunnable = new StatusResultRunnable(
@@ -259,16 +257,15 @@ final class AssetPackManagerWrapper implements AssetPackManagerBridge
                 }
                 // With no name in the message, every requested pack is reported with the same
                 // error code and total bytes of 0.
-                int statusUnknown = AssetPackStatus.UNKNOWN;
                 int[] packStatuses = new int[this.packNames.length];
                 int[] errorCodes = new int[this.packNames.length];
                 for (int i = 0; i < packStatuses.length; ++i) {
-                    packStatuses[i] = statusUnknown;
+                    packStatuses[i] = AssetPackStatus.UNKNOWN;
                     errorCodes[i] = ex.getErrorCode();
                 }
-                final Handler mainHandler2 = new Handler(this.looper);
-                final Runnable resultRunnable2 = new StatusResultRunnable(this.callback, 0, packNames, packStatuses, errorCodes);
-                mainHandler2.post(resultRunnable2);
+                final Handler mainHandler = new Handler(this.looper);
+                final Runnable resultRunnable = new StatusResultRunnable(this.callback, 0, this.packNames, packStatuses, errorCodes);
+                mainHandler.post(resultRunnable);
                 return;
             }
             final Map<String, AssetPackState> stateMap = packStates.packStates();
@@ -277,17 +274,17 @@ final class AssetPackManagerWrapper implements AssetPackManagerBridge
             final int size = stateMap.size();
             final String[] packNames = new String[size];
             final int[] packStatus = new int[size];
-            final int[] errorCodes2 = new int[size];
+            final int[] errorCodes = new int[size];
             int i = 0;
             for (final AssetPackState assetPackState : stateMap.values()) {
                 packNames[i] = assetPackState.name();
                 packStatus[i] = assetPackState.status();
-                errorCodes2[i] = assetPackState.errorCode();
+                errorCodes[i] = assetPackState.errorCode();
                 ++i;
             }
-            final Handler mainHandler3 = new Handler(this.looper);
-            final Runnable resultRunnable3 = new StatusResultRunnable(this.callback, packStates.totalBytes(), packNames, packStatus, errorCodes2);
-            mainHandler3.post(resultRunnable3);
+            final Handler mainHandler = new Handler(this.looper);
+            final Runnable resultRunnable = new StatusResultRunnable(this.callback, packStates.totalBytes(), packNames, packStatus, errorCodes);
+            mainHandler.post(resultRunnable);
         }
 
         private static final class StatusResultRunnable implements Runnable {
@@ -336,8 +333,8 @@ final class AssetPackManagerWrapper implements AssetPackManagerBridge
                 packStates = (AssetPackStates)task.getResult();
             }
             catch (RuntimeExecutionException ex) {
-                // A failed query reports status 0 with the task's error code and 0 bytes.
-                postStatus(this.packName, 0, ex.getErrorCode(), 0);
+                // A failed query reports UNKNOWN with the task's error code and 0 bytes.
+                postStatus(this.packName, AssetPackStatus.UNKNOWN, ex.getErrorCode(), 0);
                 return;
             }
             final Map<String, AssetPackState> stateMap = packStates.packStates();
