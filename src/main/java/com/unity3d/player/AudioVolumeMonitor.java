@@ -20,22 +20,22 @@ final class AudioVolumeMonitor
     public AudioVolumeMonitor(final Context context) {
         super();
         this.context = context;
-        this.audioManager = (AudioManager)this.context.getSystemService("audio");
+        this.audioManager = (AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public final void register(final VolumeChangeListener volumeChangeListener) {
         // The no-argument Handler binds to the calling thread's Looper, so register must run on a
         // Looper thread.
         final Handler handler = new Handler();
-        this.volumeObserver = new VolumeContentObserver(handler, this.audioManager, 3, volumeChangeListener);
+        this.volumeObserver = new VolumeContentObserver(handler, this.audioManager, AudioManager.STREAM_MUSIC, volumeChangeListener);
         // Any change under Settings.System, including descendants, triggers onChange. The volume
         // comparison filters out unrelated changes.
-        this.context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, (ContentObserver)this.volumeObserver);
+        this.context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this.volumeObserver);
     }
 
     public final void unregister() {
         if (this.volumeObserver != null) {
-            this.context.getContentResolver().unregisterContentObserver((ContentObserver)this.volumeObserver);
+            this.context.getContentResolver().unregisterContentObserver(this.volumeObserver);
             this.volumeObserver = null;
         }
     }
@@ -66,7 +66,7 @@ final class AudioVolumeMonitor
             return super.deliverSelfNotifications();
         }
 
-        public final void onChange(final boolean b, final Uri uri) {
+        public final void onChange(final boolean selfChange, final Uri uri) {
             if (this.audioManager != null && this.listener != null) {
                 final int streamVolume = this.audioManager.getStreamVolume(this.streamType);
                 // A volume that is unchanged is not reported, even when settings changed.
