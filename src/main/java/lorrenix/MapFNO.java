@@ -132,13 +132,13 @@ public class MapFNO extends RelativeLayout {
     /**
      * Set the webservices environment (production, dev...).
      *
-     * @param url The environment url.
+     * @param env The environment.
      */
-    public static void setEnvironmentForAPI(WebEnvironment url) {
-        // url must not be null, because its url field is read for the log before the manager is
+    public static void setEnvironmentForAPI(WebEnvironment env) {
+        // env must not be null, because its url field is read for the log before the manager is
         // called.
-        Log.i(TAG, "api environment url: " + url.url);
-        WebservicesManager.getInstance().setUrlBaseApi(url);
+        Log.i(TAG, "api environment url: " + env.url);
+        WebservicesManager.getInstance().setUrlBaseApi(env);
     }
 
     /**
@@ -648,11 +648,10 @@ public class MapFNO extends RelativeLayout {
                 @Override
                 public void onResponse(JSONObject data, UnityManager.Callback callback) {
                     try {
-                        // Flag 0 is Base64.DEFAULT. BitmapFactory returns null for bytes it cannot
-                        // decode, so the listener can receive a null bitmap. A missing
-                        // "screenshot" key or invalid Base64 is logged instead, and the method
-                        // returns before the statistic is sent.
-                        byte[] bitmapData = Base64.decode(data.getString("screenshot"), 0);
+                        // BitmapFactory returns null for bytes it cannot decode, so the listener
+                        // can receive a null bitmap. A missing "screenshot" key or invalid Base64
+                        // is logged instead, and the method returns before the statistic is sent.
+                        byte[] bitmapData = Base64.decode(data.getString("screenshot"), Base64.DEFAULT);
                         listener.onScreenshot(BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length));
                     } catch (Exception e) {
                         Log.e(TAG, e.toString());
