@@ -18,8 +18,8 @@ public class FNORepository {
         Log.i("FNORepository", "getTopProducts nbProducts:" + nbProducts);
         TopProductsRequest request = new TopProductsRequest(nbProducts, new TopProductsRequest.TopProductsCallback() {
             @Override
-            public void onSuccess(JSONArray jsonFloor) {
-                callback.onSuccess(jsonFloor);
+            public void onSuccess(JSONArray products) {
+                callback.onSuccess(products);
             }
         }, new WebservicesManager.WebservicesErrorListener() {
             @Override

@@ -80,7 +80,7 @@ public class UnityManager {
         sendEventToUnity(event.toString(), value, sdkCallback, null);
     }
 
-    public void sendEventToUnity(String event, JSONObject value, Callback sdkCallback, Integer UnityCallbackId) {
+    public void sendEventToUnity(String event, JSONObject value, Callback sdkCallback, Integer unityCallbackId) {
         try {
             JSONObject jsonObject = new JSONObject();
 
@@ -96,8 +96,8 @@ public class UnityManager {
                 jsonObject.put("sdk_callback_id", id++);
             }
 
-            if (UnityCallbackId != null) {
-                jsonObject.put("unity_callback_id", UnityCallbackId);
+            if (unityCallbackId != null) {
+                jsonObject.put("unity_callback_id", unityCallbackId);
             }
 
             // Delivered to the onMessage method of the Unity object named SDKService.

@@ -16,8 +16,7 @@ public class EanProductParser {
     public static ArrayList<EANProduct> parseEanProducts(JSONArray jsonEanProduct){
         ArrayList<EANProduct> eanProducts= new ArrayList<>();
         for (int i=0;i<jsonEanProduct.length();i++){
-            JSONObject jsonTmp=jsonEanProduct.getJSONObject(i);
-            eanProducts.add(parseEanProduct(jsonTmp));
+            eanProducts.add(parseEanProduct(jsonEanProduct.getJSONObject(i)));
         }
         return eanProducts;
     }

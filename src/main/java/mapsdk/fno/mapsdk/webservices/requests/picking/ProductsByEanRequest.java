@@ -28,7 +28,7 @@ public class ProductsByEanRequest extends BaseRequest {
     //  Constructor
     // ---------------------------------------------------------------------------------------------
 
-    public ProductsByEanRequest(ArrayList<String> ean, OnEanProductsListener listener, WebservicesManager.WebservicesErrorListener errorListener) {
+    public ProductsByEanRequest(ArrayList<String> eans, OnEanProductsListener listener, WebservicesManager.WebservicesErrorListener errorListener) {
         // The constructor only builds the request; nothing is sent until execute.
         super();
         try {
@@ -41,7 +41,7 @@ public class ProductsByEanRequest extends BaseRequest {
 
             // Each string becomes one array element, giving {"eans": [...]}. The single key is not
             // "single_array", so the body is sent as an object.
-            JSONArray jsonArray = new JSONArray(ean);
+            JSONArray jsonArray = new JSONArray(eans);
             body = new JSONObject();
             body.put("eans", jsonArray);
         } catch(Exception e) {

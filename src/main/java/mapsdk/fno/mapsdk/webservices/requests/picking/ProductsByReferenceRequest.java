@@ -28,7 +28,7 @@ public class ProductsByReferenceRequest extends BaseRequest {
     //  Constructor
     // ---------------------------------------------------------------------------------------------
 
-    public ProductsByReferenceRequest(ArrayList<String> ean, OnReferenceProductsListener listener, WebservicesManager.WebservicesErrorListener errorListener) {
+    public ProductsByReferenceRequest(ArrayList<String> references, OnReferenceProductsListener listener, WebservicesManager.WebservicesErrorListener errorListener) {
         // The constructor only builds the request; nothing is sent until execute.
         super();
         try {
@@ -41,7 +41,7 @@ public class ProductsByReferenceRequest extends BaseRequest {
 
             // Each string becomes one array element, giving {"references": [...]}. The single key
             // is not "single_array", so the body is sent as an object.
-            JSONArray jsonArray = new JSONArray(ean);
+            JSONArray jsonArray = new JSONArray(references);
             body = new JSONObject();
             body.put("references", jsonArray);
         } catch(Exception e) {

@@ -18,13 +18,13 @@ public class TopProductsRequest extends BaseRequest {
     //  Fields
     // ---------------------------------------------------------------------------------------------
 
-    private TopProductsRequest.TopProductsCallback listener;
+    private TopProductsCallback listener;
 
     // ---------------------------------------------------------------------------------------------
     //  Constructor
     // ---------------------------------------------------------------------------------------------
 
-    public TopProductsRequest(int quantity, TopProductsRequest.TopProductsCallback listener, WebservicesManager.WebservicesErrorListener errorListener) {
+    public TopProductsRequest(int quantity, TopProductsCallback listener, WebservicesManager.WebservicesErrorListener errorListener) {
         super();
         try {
             this.method = HttpMethod.GET;
